@@ -210,9 +210,9 @@ public abstract class TKWebActivity extends TKActivity {
 
         mWebLayout.addView(mTitleBar);
         mWebLayout.addView(appView);
-        new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mRootLayout.addView(mWebLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        return mWebLayout;
+        return mRootLayout;
     }
 
     /**
