@@ -378,11 +378,9 @@ public class UpdateManager {
 				Uri.parse(mDownloadUrl));
 
 		if (UPDATE_TYPE_NATIVE == mUpdateType) {
-			request.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER_NAME,
-					DOWNLOAD_APK_FILE_NAME);
+			request.setDestinationUri(Uri.fromFile(new File(getDownloadApkFilePath())));
 		} else if (UPDATE_TYPE_H5 == mUpdateType) {
-			request.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER_NAME,
-					DOWNLOAD_H5_FILE_NAME);
+			request.setDestinationUri(Uri.fromFile(new File(getDownloadFolder(), DOWNLOAD_H5_FILE_NAME)));
 		} else {
 			return;
 		}
