@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.widget.LinearLayout;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowLinearLayout;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -53,6 +56,24 @@ public class HostShadows {
         protected Activity getCurrentActivity() {
             Activity current = super.getCurrentActivity();
             return null != current ? current : realGroup.getLocalActivityManager().getCurrentActivity();
+        }
+    }
+
+    /**
+     * The window's visible frame as a device's ViewRootImpl gives it: the display less the
+     * window's visible insets, which take the soft keyboard's height while it shows (asked here of
+     * a LinearLayout, such as the web host's root layout).
+     */
+    @Implements(LinearLayout.class)
+    public static class VisibleFrame extends ShadowLinearLayout {
+        @Implementation
+        @Override
+        protected void getWindowVisibleDisplayFrame(Rect outRect) {
+            super.getWindowVisibleDisplayFrame(outRect);
+            Object attachInfo = ReflectionHelpers.getField(realView, "mAttachInfo");
+            if (null != attachInfo) {
+                outRect.bottom -= ReflectionHelpers.<Rect>getField(attachInfo, "mVisibleInsets").bottom;
+            }
         }
     }
 }

@@ -4,14 +4,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.jalvirex.adf.core.CoreApplication;
 import com.jalvirex.android.app_engine.basic.BasicJSInterface;
 import com.jalvirex.android.app_engine.beans.AppMsg;
+import com.jalvirex.android.app_engine.engine.AppEngine;
 import com.jalvirex.android.app_engine.engine.TKWebActivity;
 import com.jalvirex.android.app_engine.interfaces.IModule;
 import com.jalvirex.android.base.views.IMELinearLayoutForWeb;
@@ -80,28 +83,42 @@ public class WebModuleTest {
 
     @Test
     public void softKeyboardShrinksWebViewAfterTouchNearBottomAndCloseRestores() {
-        Online a = Robolectric.buildActivity(Online.class).setup().get();
+        AppEngine engine = Robolectric.buildActivity(AppEngine.class).setup().get();
+        Activity a = (WebActivity) ((CoreApplication) engine.getApplication()).getModuleInstanceMap().get("web");
         IMELinearLayoutForWeb root = (IMELinearLayoutForWeb) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup webLayout = (ViewGroup) web(a).getParent();
         assertSame(root, webLayout.getParent());
         int screen = a.getResources().getDisplayMetrics().heightPixels;
         web(a).setMinimumHeight(screen); // a page's height: Robolectric's WebView has no content
         int h = layout(a);
+        float d = a.getResources().getDisplayMetrics().density;
 
         touch(root, 10);
-        ReflectionHelpers.callInstanceMethod(a, "onSoftKeyboardOpen");
-        assertNull(a.findViewById(3145730));
-
-        touch(root, screen - 20);
-        assertEquals(screen - 20, root.touchPoint.y, 0);
-        ReflectionHelpers.callInstanceMethod(a, "onSoftKeyboardOpen");
-        float d = a.getResources().getDisplayMetrics().density;
-        assertEquals(h - (int) (300 * d - 20), layout(a));
-        assertSame(webLayout, a.findViewById(3145730).getParent());
-
-        ReflectionHelpers.callInstanceMethod(a, "onSoftKeyboardClose");
+        keyboard(root, (int) (250 * d));
         assertNull(a.findViewById(3145730));
         assertEquals(h, layout(a));
+        keyboard(root, 0);
+
+        float y = root.getHeight() - 20;
+        touch(root, y);
+        assertEquals(y, root.touchPoint.y, 0);
+        keyboard(root, (int) (250 * d));
+        int shrunk = h - (int) (y + 50 * d - (screen - 250 * d));
+        assertEquals(shrunk, layout(a));
+        assertSame(webLayout, a.findViewById(3145730).getParent());
+        assertEquals(shrunk, layout(a)); // the fake keyboard's own layout pass opens nothing again
+
+        keyboard(root, 0);
+        assertNull(a.findViewById(3145730));
+        assertEquals(h, layout(a));
+    }
+
+    /** The soft keyboard as the host shows it: the window's visible frame loses its height, then a layout pass. */
+    private static void keyboard(View root, int height) {
+        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+        ((Rect) ReflectionHelpers.getField(attachInfo, "mVisibleInsets")).bottom = height;
+        root.getRootView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int layout(Activity a) {

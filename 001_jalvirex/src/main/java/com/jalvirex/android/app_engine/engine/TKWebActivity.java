@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -63,6 +65,10 @@ public abstract class TKWebActivity extends TKActivity {
      * 假键盘
      */
     private View mFakeKeyboard;
+    /**
+     * 软键盘是否显示
+     */
+    private boolean mIsSoftKeyboardShown = false;
     private String mCacheUrl;
 
     // H5离线文件是否已就绪
@@ -176,6 +182,24 @@ public abstract class TKWebActivity extends TKActivity {
         mRootLayout = new IMELinearLayoutForWeb(this);
         mRootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         mRootLayout.setBackgroundColor(Color.WHITE);
+        // 窗口不随键盘缩放：可见区域底部比屏幕高度少四分之一以上时键盘弹出，恢复时键盘消失
+        mRootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                Rect visibleFrame = new Rect();
+                mRootLayout.getWindowVisibleDisplayFrame(visibleFrame);
+                int screenHeight = ScreenUtils.getScreenHeight(TKWebActivity.this);
+                boolean isShown = screenHeight - visibleFrame.bottom > screenHeight / 4;
+                if (isShown != mIsSoftKeyboardShown) {
+                    mIsSoftKeyboardShown = isShown;
+                    if (isShown) {
+                        onSoftKeyboardOpen();
+                    } else {
+                        onSoftKeyboardClose();
+                    }
+                }
+            }
+        });
 
         // 包含webview和伪键盘区（用以键盘显示时缩减webview的高度）
         mWebLayout = new LinearLayout(this);
