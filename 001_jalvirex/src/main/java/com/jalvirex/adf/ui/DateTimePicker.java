@@ -84,6 +84,16 @@ public class DateTimePicker extends LinearLayout {
 
     public DateTimePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(LinearLayout.VERTICAL);
+
+        Calendar calendar = Calendar.getInstance();
+
+        year = calendar.get(Calendar.YEAR) + "";
+        month = Utilities.lpad((calendar.get(Calendar.MONTH) + 1) + "", 2, '0');
+        day = Utilities.lpad(calendar.get(Calendar.DATE) + "", 2, '0');
+        hour = Utilities.lpad(calendar.get(Calendar.HOUR_OF_DAY) + "", 2, '0');
+        minute = Utilities.lpad(calendar.get(Calendar.MINUTE) + "", 2, '0');
+        init();
     }
 
     private void init() {

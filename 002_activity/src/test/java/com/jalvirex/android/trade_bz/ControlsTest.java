@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -36,17 +37,21 @@ public class ControlsTest {
 
     @Test
     public void dateTimePickerTitleFollowsPickedItems() {
-        String before = now();
-        DateTimePicker p = new DateTimePicker(RuntimeEnvironment.getApplication());
-        TextView title = (TextView) p.getChildAt(0);
-        assertTrue(Arrays.asList(before, now()).contains(p.buildDateTimeString()));
-        assertEquals(p.buildDateTimeString(), title.getText().toString());
-        String[] tags = {"2031", "03", "09", "07", "05"};
-        for (int i = 0; i < 5; i++) {
-            ((RadioGroup) p.findViewById(7974928 + i)).findViewWithTag(tags[i]).performClick();
+        for (boolean inflated : new boolean[] {false, true}) {
+            String before = now();
+            DateTimePicker p = inflated ? new DateTimePicker(RuntimeEnvironment.getApplication(),
+                    Robolectric.buildAttributeSet().build()) : new DateTimePicker(RuntimeEnvironment.getApplication());
+            assertEquals(LinearLayout.VERTICAL, p.getOrientation());
+            TextView title = (TextView) p.getChildAt(0);
+            assertTrue(Arrays.asList(before, now()).contains(p.buildDateTimeString()));
+            assertEquals(p.buildDateTimeString(), title.getText().toString());
+            String[] tags = {"2031", "03", "09", "07", "05"};
+            for (int i = 0; i < 5; i++) {
+                ((RadioGroup) p.findViewById(7974928 + i)).findViewWithTag(tags[i]).performClick();
+            }
+            assertEquals("2031-03-09    07:05", p.buildDateTimeString());
+            assertEquals("2031-03-09    07:05", title.getText().toString());
         }
-        assertEquals("2031-03-09    07:05", p.buildDateTimeString());
-        assertEquals("2031-03-09    07:05", title.getText().toString());
     }
 
     @Test

@@ -25,7 +25,7 @@ public class DefineConfigTest {
         Resources res = new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
             public XmlResourceParser getXml(int id) {
                 return (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(),
-                        new Class<?>[] {XmlResourceParser.class}, (o, m, a) -> m.invoke(p, a));
+                        new Class<?>[] {XmlResourceParser.class}, (o, m, a) -> "close".equals(m.getName()) ? null : m.invoke(p, a));
             }
         };
         return new Configuration(new ContextWrapper(base) {

@@ -122,7 +122,7 @@ public class UpdateManagerTest {
         UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
         dialog.getDownloadDone().performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "jalvirex/" + file).getPath(),
+        assertEquals(new File(activity.getExternalFilesDir(null), "jalvirex/" + file).getPath(),
                 shadowOf(Dm.last).getDestination().getPath());
         return dialog;
     }

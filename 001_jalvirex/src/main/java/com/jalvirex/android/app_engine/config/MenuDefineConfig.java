@@ -2,6 +2,7 @@ package com.jalvirex.android.app_engine.config;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.jalvirex.adf.log.Logger;
 import com.jalvirex.adf.tools.Utilities;
@@ -50,7 +51,7 @@ public class MenuDefineConfig {
 	 * list. A parse error stops reading and returns only the buttons already closed.
 	 */
 	public List<MenuButtonBean> parseMenuDefine() {
-		XmlPullParser xmlParser = null;
+		XmlResourceParser xmlParser = null;
 		List<MenuButtonBean> menuBeans = null;
 		MenuButtonBean bean = null;
 		menuBeans = new ArrayList<MenuButtonBean>();
@@ -200,6 +201,8 @@ public class MenuDefineConfig {
 			Logger.info(Configuration.class, "解析菜单按钮配置异常：" + e.getMessage());
 		} catch (IOException e) {
 			Logger.info(Configuration.class, "解析菜单按钮配置异常：" + e.getMessage());
+		} finally {
+			xmlParser.close();
 		}
 		return menuBeans;
 	}

@@ -2,6 +2,7 @@ package com.jalvirex.android.app_engine.config;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.jalvirex.adf.log.Logger;
 import com.jalvirex.adf.tools.Utilities;
@@ -52,7 +53,7 @@ public class ModuleDefineConfig {
      * Each call also adds to mModuleNameClassMap without clearing it first.
      */
     public HashMap<String, ModuleBean> parseModuleDefine() {
-        XmlPullParser xmlParser = null;
+        XmlResourceParser xmlParser = null;
         HashMap<String, ModuleBean> modules = null;
         ModuleBean bean = null;
         modules = new HashMap<String, ModuleBean>();
@@ -168,6 +169,8 @@ public class ModuleDefineConfig {
             Logger.info(Configuration.class, "解析模块定义配置异常：" + e.getMessage());
         } catch (IOException e) {
             Logger.info(Configuration.class, "解析模块定义配置异常：" + e.getMessage());
+        } finally {
+            xmlParser.close();
         }
         return modules;
     }

@@ -103,15 +103,16 @@ public class MainActivity extends Activity implements IModule {
 
         // 菜单按钮所在布局
         View menu = mMenu.createMenuView();
-        // The ABOVE rules for the container and the split line read this id when they are built,
-        // so it must be set first.
-        menu.setId(VIEW_ID_MENU);
+        // The ABOVE rules for the container and the split line name this id.
+        if (null != menu) {
+            menu.setId(VIEW_ID_MENU);
+        }
         // 用于菜单按钮点击后，替换其他模块view的LinearLayout，放置在菜单的上方
         mLLContainer = new LinearLayout(this);
         mLLContainer.setId(VIEW_ID_CONTENT);
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Keeps module content above the 50dp menu instead of underneath it.
-        containerParams.addRule(RelativeLayout.ABOVE, menu.getId());
+        containerParams.addRule(RelativeLayout.ABOVE, VIEW_ID_MENU);
 
         // 启动时默认显示第一个模块
         List<View> moduleViews = mEngine.getModuleViews();
@@ -131,6 +132,10 @@ public class MainActivity extends Activity implements IModule {
             root.addView(menu, menuParams);
             // 主要模块（显示在菜单上方）
             root.addView(mLLContainer, containerParams);
+            View splitLine = new View(this);
+            splitLine.setId(VIEW_ID_SPLIT_LINE);
+            splitLine.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
+            root.addView(splitLine, splitLineParams);
         } else {
             // 主要模块
             root.addView(mLLContainer);

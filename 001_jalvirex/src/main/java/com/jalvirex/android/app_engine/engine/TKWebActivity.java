@@ -95,9 +95,8 @@ public abstract class TKWebActivity extends TKActivity {
             // h5版本号
             int h5Version = PreferencesUtils.getInt(this, KEY_H5_VERSION, -1);
             final int configVersion = ConfigStore.getIntConfigValue("system", "H5_VERSION");
-            // -1 means no version is stored yet, so only the first run writes it. The copy step
-            // uses the stored version, while unzip and delete use configVersion; they target the
-            // same zip only when both are equal.
+            // -1 means no version is stored yet, so only the first run writes it. Copy, unzip and
+            // delete all use the configured version, the one whose package the assets hold.
             if (-1 == h5Version) {
                 // 记录应用版本号
                 PreferencesUtils.putInt(this, KEY_H5_VERSION, configVersion);
@@ -121,8 +120,10 @@ public abstract class TKWebActivity extends TKActivity {
                             msgAction.transferAction(0, null, new H5FilesReadyCallback());
                         } catch (Exception e) {
                             // Failure is only logged. mIsH5FilesReady stays false, so later urls
-                            // keep being cached.
+                            // keep being cached; www is removed so that the next start copies and
+                            // unzips again.
                             Logger.info("解压失败：" + e.getMessage());
+                            FileUtils.deleteFile(getH5DirPath(TKWebActivity.this));
                         }
                     }
                 });
@@ -358,8 +359,8 @@ public abstract class TKWebActivity extends TKActivity {
      */
     private void copyH5FromAssetToFiles() {
         // Example: version 5 copies asset m-5.zip to <filesDir>/www/5.zip. Failure is only logged,
-        // and unzip then finds no zip and returns.
-        int configVersion = PreferencesUtils.getInt(this, KEY_H5_VERSION);
+        // and unzip then finds no zip and throws.
+        int configVersion = ConfigStore.getIntConfigValue("system", "H5_VERSION");
         StringBuffer sbDestFilePath = new StringBuffer();
         sbDestFilePath.append(TKWebActivity.getFileStoragePlace(this)).append(File.separator);
         sbDestFilePath.append(DIR_H5_FILES).append(File.separator);
@@ -386,7 +387,7 @@ public abstract class TKWebActivity extends TKActivity {
         String destFilePath = getH5ZipFilePath(context, versionCode);
         File destFile = new File(destFilePath);
         if (!destFile.exists()) {
-            return;
+            throw new RuntimeException(versionCode + "版本的压缩包文件不存在");
         }
 
         try {

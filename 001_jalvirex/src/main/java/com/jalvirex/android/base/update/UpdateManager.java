@@ -430,7 +430,7 @@ public class UpdateManager {
 		StringBuffer sbSourceFilePath = new StringBuffer();
 		StringBuffer sbDestFilePath = new StringBuffer();
 
-		sbSourceFilePath.append(Environment.getExternalStorageDirectory())
+		sbSourceFilePath.append(mContext.getExternalFilesDir(null))
 				.append(File.separator);
 		sbSourceFilePath.append(DOWNLOAD_FOLDER_NAME).append(File.separator);
 		sbSourceFilePath.append(DOWNLOAD_H5_FILE_NAME);
@@ -464,7 +464,7 @@ public class UpdateManager {
 	 */
 	private String getDownloadApkFilePath() {
 		StringBuffer sbPath = new StringBuffer();
-		sbPath.append(Environment.getExternalStorageDirectory()).append(
+		sbPath.append(mContext.getExternalFilesDir(null)).append(
 				File.separator);
 		sbPath.append(DOWNLOAD_FOLDER_NAME).append(File.separator);
 		sbPath.append(DOWNLOAD_APK_FILE_NAME);
@@ -479,7 +479,7 @@ public class UpdateManager {
 	 */
 	private String getDownloadFolder() {
 		StringBuffer sbPath = new StringBuffer();
-		sbPath.append(Environment.getExternalStorageDirectory()).append(
+		sbPath.append(mContext.getExternalFilesDir(null)).append(
 				File.separator);
 		sbPath.append(DOWNLOAD_FOLDER_NAME);
 
