@@ -119,7 +119,7 @@ public abstract class TKWebActivity extends TKActivity {
                             // 回调回去，开始加载H5文件夹内离线文件
                             msgAction.transferAction(0, null, new H5FilesReadyCallback());
                         } catch (Exception e) {
-                            // Failure is only logged. mIsH5FilesReady stays false, so later urls
+                            // Failure is logged and mIsH5FilesReady stays false, so later urls
                             // keep being cached; www is removed so that the next start copies and
                             // unzips again.
                             Logger.info("解压失败：" + e.getMessage());
