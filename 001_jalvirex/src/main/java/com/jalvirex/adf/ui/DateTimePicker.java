@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.jalvirex.adf.tools.Utilities;
 
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Vertical layout with a title showing the chosen date and time above five scrolling columns for
@@ -102,7 +101,6 @@ public class DateTimePicker extends LinearLayout {
         calTitle = new TextView(getContext());
         calTitle.setLayoutParams(textLayoutParams);
         calTitle.setTextColor(Color.WHITE);
-        Date date = new Date();
         calTitle.setText(buildDateTimeString());
         calTitle.setTextSize(20);
         calTitle.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -174,11 +172,10 @@ public class DateTimePicker extends LinearLayout {
     }
 
     private Drawable getDrawable() {
-        GradientDrawable grad = new GradientDrawable(
+        return new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
                         Color.rgb(131, 140, 139), Color.rgb(242, 234, 246),
                         Color.rgb(131, 140, 139) });
-        return grad;
     }
 
     /**
@@ -186,8 +183,7 @@ public class DateTimePicker extends LinearLayout {
      */
     private RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-            int rg = radioGroup.getId();
-            switch (rg) {
+            switch (radioGroup.getId()) {
                 case RADIO_YEAR:
                     year = (String) ((RadioButton) radioGroup
                             .findViewById(checkedId)).getTag();

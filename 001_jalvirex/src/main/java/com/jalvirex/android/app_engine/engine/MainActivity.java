@@ -159,7 +159,6 @@ public class MainActivity extends Activity implements IModule {
                         // ClassCastException.
                         MenuButtonBean buttonBean = (MenuButtonBean) view.getTag();
                         if (null != buttonBean && null != mModuleViewPositionMap) {
-                            AppMsg msg = null;
                             // 生命周期
                             if (!b) {
                                 ALC.stop(mModuleInstanceMap.get(buttonBean.getModule()));

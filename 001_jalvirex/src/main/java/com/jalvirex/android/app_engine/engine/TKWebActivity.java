@@ -248,9 +248,9 @@ public abstract class TKWebActivity extends TKActivity {
         // at y=1500 gives yFromBottom 420 < 900. Then scrollHeight = 1500+150-(1920-750) = 480,
         // and the WebView shrinks by 480px.
         Point touchPoint = new Point(((int) mRootLayout.touchPoint.x), ((int) mRootLayout.touchPoint.y));
-        int yFromBottom = (int) (ScreenUtils.getScreenHeight(this) - touchPoint.y);
+        int yFromBottom = ScreenUtils.getScreenHeight(this) - touchPoint.y;
         if (yFromBottom < dp2Px(300)) {// 触摸点靠近屏幕底部
-            int scrollHeight = (int) (touchPoint.y + dp2Px(50) - (ScreenUtils.getScreenHeight(this) - dp2Px(250)));
+            int scrollHeight = touchPoint.y + dp2Px(50) - (ScreenUtils.getScreenHeight(this) - dp2Px(250));
 
             appView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, mWebLayout.getHeight() - scrollHeight));
             mWebLayout.addView(mFakeKeyboard);

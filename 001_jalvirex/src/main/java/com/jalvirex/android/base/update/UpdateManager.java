@@ -171,14 +171,14 @@ public class UpdateManager {
 
 		// 获取当前H5版本，这个版本是H5程序代码实际存在的版本
 		int currentH5Version = PreferencesUtils.getInt(mContext,
-				"h5_version", -1);
+				TKWebActivity.KEY_H5_VERSION, -1);
 
 		// 从配置文件中获取H5版本号
 		int configVersion = ConfigStore.getIntConfigValue(
 				"system", "H5_VERSION");
 
 		if (-1 == currentH5Version) {
-			PreferencesUtils.putInt(mContext, "h5_version", configVersion);
+			PreferencesUtils.putInt(mContext, TKWebActivity.KEY_H5_VERSION, configVersion);
 			currentH5Version = configVersion;
 		}
 
@@ -546,7 +546,7 @@ public class UpdateManager {
 						TKWebActivity.deleteZipFiles(mContext, mVersionCode);
 
 						// 更新SharedPreferences中的H5版本号
-						PreferencesUtils.putInt(mContext, "h5_version",
+						PreferencesUtils.putInt(mContext, TKWebActivity.KEY_H5_VERSION,
 								mLatestH5Version);
 
 						mHandler.sendEmptyMessage(MSG_UPDATE_H5_FILES_COMPLETE);

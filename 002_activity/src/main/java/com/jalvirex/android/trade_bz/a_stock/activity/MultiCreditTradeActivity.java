@@ -54,7 +54,7 @@ public class MultiCreditTradeActivity extends AbsNavBarActivity implements ViewP
         mTitleTv = findViewById(R.id.tv_title);
         mIvBack = findViewById(R.id.iv_back);
         mTabStrip = findViewById(R.id.tabs);
-        mMainVp = (CusViewPager) findViewById(R.id.vp_main);
+        mMainVp = findViewById(R.id.vp_main);
     }
 
     protected void init() {
