@@ -106,27 +106,27 @@ public class DateTimePicker extends LinearLayout {
         calTitle.setGravity(Gravity.CENTER_HORIZONTAL);
 
         LinearLayout calContainer = new LinearLayout(getContext());
-        LayoutParams dataTimeLayoutParams = new LayoutParams(
+        LayoutParams dateTimeLayoutParams = new LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        dataTimeLayoutParams.setMargins(0, 0, 0, 0);
-        calContainer.setLayoutParams(dataTimeLayoutParams);
+        dateTimeLayoutParams.setMargins(0, 0, 0, 0);
+        calContainer.setLayoutParams(dateTimeLayoutParams);
         calContainer.setOrientation(LinearLayout.HORIZONTAL);
         calContainer.setPadding(5, 0, 5, 0);
         calContainer.setBackgroundDrawable(getDrawable());
 
         // Years span 90 back to 100 ahead of the current year, 191 entries. Padding to two digits
         // leaves four-digit years unchanged.
-        calContainer.addView(builderView(getItemList(Utilities.getFullYear() - 90, Utilities.getFullYear() + 100, " 年", RADIO_YEAR)));
-        calContainer.addView(builderView(getItemList(1, 12, " 月", RADIO_MONTH)));
-        calContainer.addView(builderView(getItemList(1, 31, " 日", RADIO_DAY)));
-        calContainer.addView(builderView(getItemList(0, 23, "", RADIO_HOUR)));
-        calContainer.addView(builderView(getItemList(0, 59, "", RADIO_MINUTE)));
+        calContainer.addView(buildScrollView(getItemList(Utilities.getFullYear() - 90, Utilities.getFullYear() + 100, " 年", RADIO_YEAR)));
+        calContainer.addView(buildScrollView(getItemList(1, 12, " 月", RADIO_MONTH)));
+        calContainer.addView(buildScrollView(getItemList(1, 31, " 日", RADIO_DAY)));
+        calContainer.addView(buildScrollView(getItemList(0, 23, "", RADIO_HOUR)));
+        calContainer.addView(buildScrollView(getItemList(0, 59, "", RADIO_MINUTE)));
 
         addView(calTitle);
         addView(calContainer);
     }
 
-    private ScrollView builderView(View view) {
+    private ScrollView buildScrollView(View view) {
         LayoutParams scrollLayout = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, 260, 1);
         ScrollView scrollView = new ScrollView(getContext());
@@ -140,7 +140,7 @@ public class DateTimePicker extends LinearLayout {
     /**
      * 生成 start 到 end 的单选列表，每项的 tag 为补零后的数值
      */
-    private LinearLayout getItemList(int start, int end, String sufx, int id) {
+    private LinearLayout getItemList(int start, int end, String suffix, int id) {
         RadioGroup layout = new RadioGroup(getContext());
         layout.setId(id);
         LayoutParams lineparam = new LayoutParams(LayoutParams.FILL_PARENT,
@@ -154,15 +154,15 @@ public class DateTimePicker extends LinearLayout {
 
         LayoutParams param = new LayoutParams(LayoutParams.FILL_PARENT, 35);
         RadioButton item = null;
-        for (int y = start; y <= end; y++) {
+        for (int value = start; value <= end; value++) {
             item = new RadioButton(getContext());
             item.setLayoutParams(param);
             item.setGravity(Gravity.CENTER);
             item.setTextSize(16);
             // The listener copies this tag into a field, so it must stay a String in the same
             // padded form the constructor uses.
-            item.setTag(Utilities.lpad(y + "", 2, '0'));
-            item.setText(Utilities.lpad(y + "", 2, '0') + sufx);
+            item.setTag(Utilities.lpad(value + "", 2, '0'));
+            item.setText(Utilities.lpad(value + "", 2, '0') + suffix);
             // Hides the radio circle so only the label is shown.
             item.setButtonDrawable(android.R.color.transparent);
             item.setPadding(0, 0, 0, 0);

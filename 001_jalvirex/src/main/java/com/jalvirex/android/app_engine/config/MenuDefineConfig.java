@@ -163,12 +163,12 @@ public class MenuDefineConfig {
 							} 
 						} else if (strNode.equalsIgnoreCase(TAG_VISIBILITY)) {
 							try {
-								String buttonTypeStr = clearString(xmlParser
+								String visibilityStr = clearString(xmlParser
 										.nextText());
 								// Only NumberFormatException and IOException are caught here. An
 								// XmlPullParserException ends the whole parse through the outer
 								// handler.
-								bean.setVisibility(Short.valueOf(buttonTypeStr));
+								bean.setVisibility(Short.valueOf(visibilityStr));
 							} catch (NumberFormatException e) {
 								if (null != e) {
 									Logger.info(MenuDefineConfig.class,

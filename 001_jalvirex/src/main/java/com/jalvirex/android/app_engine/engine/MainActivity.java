@@ -154,13 +154,13 @@ public class MainActivity extends Activity implements IModule {
             if (view instanceof RadioButton) {
                 ((RadioButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // A null tag makes the change a no-op. A tag of another type throws
                         // ClassCastException.
                         MenuButtonBean buttonBean = (MenuButtonBean) view.getTag();
                         if (null != buttonBean && null != mModuleViewPositionMap) {
                             // 生命周期
-                            if (!b) {
+                            if (!isChecked) {
                                 ALC.stop(mModuleInstanceMap.get(buttonBean.getModule()));
                             } else {
                                 // 菜单、内容区重绘逻辑

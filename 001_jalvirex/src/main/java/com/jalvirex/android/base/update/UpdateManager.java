@@ -307,10 +307,10 @@ public class UpdateManager {
 		}
 	}
 
-	private void saveVersionInfo(int androidVersonCode,
+	private void saveVersionInfo(int androidVersionCode,
 			String androidVersionName, int h5VersionCode, String h5VersionName) {
 		PreferencesUtils.putInt(mContext, LATEST_ANDROID_VERSION_CODE,
-				androidVersonCode);
+				androidVersionCode);
 		PreferencesUtils.putString(mContext, LATEST_ANDROID_VERSION_NAME,
 				androidVersionName);
 		PreferencesUtils
@@ -439,8 +439,8 @@ public class UpdateManager {
 				mVersionCode));
 
 		try {
-			File destFile = new File(sbSourceFilePath.toString());
-			if (!destFile.exists()) {
+			File sourceFile = new File(sbSourceFilePath.toString());
+			if (!sourceFile.exists()) {
 				return false;
 			}
 
